@@ -2,6 +2,7 @@ package pt.draretor.gestaodetempo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -41,13 +43,17 @@ public class MainActivityTest {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
+    private static int icon(ImageButton button) {
+        return shadowOf(button.getDrawable()).getCreatedFromResId();
+    }
+
     private Notification notification() {
         NotificationManager manager = context.getSystemService(NotificationManager.class);
         return shadowOf(manager).getAllNotifications().get(0);
     }
 
-    private static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    private static void idle(double seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
     }
 
     @Test
@@ -66,7 +72,7 @@ public class MainActivityTest {
         assertEquals("00:08", text(activity, R.id.during));
         assertEquals("00:03", text(activity, R.id.during_counter));
         assertEquals(3000, activity.seekBar.getProgress());
-        assertEquals(R.drawable.ic_linear_repro, shadowOf(((ImageButton) activity.findViewById(R.id.imageButton)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_linear_repro, icon(activity.findViewById(R.id.imageButton)));
         assertEquals("Publicidade", text(activity, R.id.adView));
         assertEquals("Definir prioridades", notification().extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Unidade 2 - Prioridades", notification().extras.getString(Notification.EXTRA_TEXT));
@@ -75,5 +81,34 @@ public class MainActivityTest {
         activity.findViewById(R.id.button4).performClick();
         idle(1);
         assertEquals("00:04", text(activity, R.id.during_counter));
+    }
+
+    @Test
+    public void theModeCyclesIsKeptForTheNextStartAndRulesTheEndOfATrack() throws Exception {
+        Launch.start().get().findViewById(R.id.imageButton).performClick();
+        assertEquals("Repetir atual", ShadowToast.getTextOfLatestToast());
+
+        MainActivity activity = Launch.start().get();
+        ImageButton mode = activity.findViewById(R.id.imageButton);
+        assertEquals(R.drawable.ic_repeat_arrows, icon(mode));
+        activity.findViewById(R.id.button4).performClick();
+        idle(7.5); // track 2 lasts 6 s, then plays again
+        assertEquals(2, activity.getActualposition());
+        assertEquals("00:01", text(activity, R.id.during_counter));
+
+        mode.performClick();
+        assertEquals(R.drawable.ic_arrow_left_box, icon(mode));
+        assertEquals("Parar após ao atual", ShadowToast.getTextOfLatestToast());
+        idle(5);
+        assertEquals(R.drawable.ic_play, resId(activity.findViewById(R.id.button4)));
+        assertEquals(6000, activity.seekBar.getProgress());
+
+        mode.performClick();
+        assertEquals(R.drawable.ic_linear_repro, icon(mode));
+        assertEquals("Reprodução normal", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.button4).performClick();
+        idle(6.5);
+        assertTrue(activity.resources.getResFrom(2).isVisited());
+        assertEquals(3, activity.getActualposition());
     }
 }

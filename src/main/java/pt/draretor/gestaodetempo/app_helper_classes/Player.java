@@ -79,7 +79,7 @@ public class Player {
 
     public Mode getMode(){ return mode;}
     public void setMode(Mode mode){
-        Resources.saveMode(this.mode.getMode(),mainActivity);
+        Resources.saveMode(mode.getMode(),mainActivity);
         this.mode = mode;
     }
     /**
