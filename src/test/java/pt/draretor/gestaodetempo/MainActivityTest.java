@@ -3,7 +3,6 @@ package pt.draretor.gestaodetempo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -242,9 +241,8 @@ public class MainActivityTest {
         press(controller, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
         assertEquals(2, activity.getActualposition());
 
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT)));
-        idle(0);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        press(controller, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT);
+        assertEquals(2, activity.getActualposition());
     }
 
     @Test
