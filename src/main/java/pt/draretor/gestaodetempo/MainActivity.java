@@ -272,10 +272,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         playHeplper(actualposition, true);
                     }else {
                         // Landing on a -1 or -2 entry: if the one before is -1, go two back (only
-                        // when that index is above 1), otherwise one back.
+                        // when that index is above 1, else stay on the current entry), otherwise
+                        // one back.
                         if(resources.getResFrom(actualposition - 1).getResource() == -1) {
                             if(actualposition - 2 > 1)
                                 playHeplper(actualposition - 2, true);
+                            else
+                                actualposition++;
                         } else
                             playHeplper(actualposition - 1, true);
                     }
@@ -540,8 +543,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // SINGLE_TOP lets a notification tap reach this instance through onNewIntent instead of
         // stacking a new one.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // FLAG_ONE_SHOT lets this PendingIntent fire only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 123, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+        // FLAG_UPDATE_CURRENT keeps this PendingIntent usable for every tap.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 123, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         myNotification = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_audio_1)

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -28,12 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import java.time.Duration;
 import java.util.List;
 
 import pt.draretor.gestaodetempo.app_helper_classes.Faixa;
+import pt.draretor.gestaodetempo.app_helper_classes.Player;
 import pt.draretor.gestaodetempo.app_helper_classes.Resources;
 
 /** The player screen's jobs, each through MainActivity as the launcher starts it. */
@@ -65,6 +70,18 @@ public class MainActivityTest {
 
     private static String title(Notification notification) {
         return notification.extras.getString(Notification.EXTRA_TITLE);
+    }
+
+    /** The MediaPlayer that the activity's Player holds now. */
+    private static MediaPlayer mediaPlayer(MainActivity activity) throws Exception {
+        Field player = MainActivity.class.getDeclaredField("player"), media = Player.class.getDeclaredField("player");
+        player.setAccessible(true);
+        media.setAccessible(true);
+        return (MediaPlayer) media.get(player.get(activity));
+    }
+
+    private static void assertReleased(MediaPlayer old) {
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
     }
 
     private static void idle(double seconds) {
@@ -107,14 +124,18 @@ public class MainActivityTest {
         ImageButton mode = activity.findViewById(R.id.imageButton);
         assertEquals(R.drawable.ic_repeat_arrows, icon(mode));
         activity.findViewById(R.id.button4).performClick();
+        MediaPlayer ended = mediaPlayer(activity);
         idle(7.5); // track 2 lasts 6 s, then plays again
         assertEquals(2, activity.getActualposition());
+        assertReleased(ended);
         assertEquals("00:01", text(activity, R.id.during_counter));
 
         mode.performClick();
         assertEquals(R.drawable.ic_arrow_left_box, icon(mode));
         assertEquals("Parar após ao atual", ShadowToast.getTextOfLatestToast());
+        ended = mediaPlayer(activity);
         idle(5);
+        assertReleased(ended);
         assertEquals(R.drawable.ic_play, resId(activity.findViewById(R.id.button4)));
         assertEquals(6000, activity.seekBar.getProgress());
 
@@ -176,6 +197,8 @@ public class MainActivityTest {
         idle(0.1);
         assertEquals(2, activity.getActualposition());
         assertTrue(activity.seekBar.getProgress() < 1000);
+        activity.prevoius(null); // the first track: nothing before it
+        assertEquals(2, activity.getActualposition());
     }
 
     @Test
@@ -254,6 +277,10 @@ public class MainActivityTest {
         Intent tap = shadowOf(notification().contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_SINGLE_TOP, tap.getFlags());
+        for (int i = 0; i < 2; i++) {
+            notification().contentIntent.send();
+            assertEquals(tap, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        }
 
         context.getSystemService(NotificationManager.class).cancelAll();
         controller.pause().resume();

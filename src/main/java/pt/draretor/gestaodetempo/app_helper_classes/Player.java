@@ -24,8 +24,8 @@ public class Player {
     }
 
     public void play(final int resource){
-        // A player that is still playing is released before a new one is created.
-        if (player != null && player.isPlaying()) stop();
+        // The old player, playing or not, is released before a new one is created.
+        if (player != null) stop();
         player = MediaPlayer.create(context, resource);
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -102,10 +102,10 @@ public class Player {
     }
 
     private void controllPlay(int resource){
-        // In stop mode, a fresh player is prepared on the same track so it can be played again
-        // from the start.
+        // In stop mode, the finished player is released and a fresh one is prepared on the same
+        // track so it can be played again from the start.
         if(mode.getMode()==Resources.MODE_PLAY_AND_STOP) {
-            player.stop();
+            stop();
             initialize(resource);
             mainActivity.stopState();
         }else
