@@ -223,14 +223,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     playHeplper(actualposition, true);
 
                 }else{
-                    // The skip happens only while actualposition + 1 is below the last index.
+                    // The skip happens only while actualposition + 1 is below the last index;
+                    // otherwise nothing plays and the index goes back to the current entry.
                     if(actualposition + 1 < resources.getPlaylist().size() -1 ){
                         if(resources.getResFrom(actualposition + 1).getResource() == -2){
                             playHeplper(actualposition + 2, true);
                         }else {
                             playHeplper(actualposition + 1, true);
                         }
-                    }
+                    }else
+                        actualposition--;
 
                 }
                 updateInfo();

@@ -141,6 +141,7 @@ public class CSVDatas {
             while(in.hasNext()){
                 string.append(in.nextLine());
             }
+            in.close();
         }catch (Exception e){
             e.printStackTrace();
         }
