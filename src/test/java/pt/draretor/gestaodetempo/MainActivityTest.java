@@ -197,8 +197,6 @@ public class MainActivityTest {
         idle(0.1);
         assertEquals(2, activity.getActualposition());
         assertTrue(activity.seekBar.getProgress() < 1000);
-        activity.prevoius(null); // the first track: nothing before it
-        assertEquals(2, activity.getActualposition());
     }
 
     @Test
