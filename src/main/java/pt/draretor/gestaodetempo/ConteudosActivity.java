@@ -19,7 +19,7 @@ public class ConteudosActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_conteudos);
 
-        ListView list = (ListView)findViewById(R.id.cprog);
+        ListView list = findViewById(R.id.cprog);
 
         ListDocsAdapter adapter = new ListDocsAdapter(this, CSVDatas.getDocsInfo(this));
 

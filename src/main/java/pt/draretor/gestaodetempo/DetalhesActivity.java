@@ -18,7 +18,7 @@ public class DetalhesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detalhes);
 
-        doclista = (ListView)findViewById(R.id.docslist);
+        doclista = findViewById(R.id.docslist);
 
         // Same adapter and data source as ConteudosActivity, so both screens list what
         // CSVDatas.getDocsInfo returns.

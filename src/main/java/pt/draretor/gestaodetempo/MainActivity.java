@@ -105,19 +105,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        during_counter = (TextView)findViewById(R.id.during_counter);
-        during = (TextView)findViewById(R.id.during);
-        listView = (ListView)findViewById(R.id.listview1);
+        during_counter = findViewById(R.id.during_counter);
+        during = findViewById(R.id.during);
+        listView = findViewById(R.id.listview1);
         player = new Player(this, this);
-        seekBar = (SeekBar)findViewById(R.id.seekBar);
+        seekBar = findViewById(R.id.seekBar);
         visitedFaixa = Resources.getVisitedFaixas(favorite_key, this);
-        playButton = (Button)findViewById(R.id.button4);
+        playButton = findViewById(R.id.button4);
         setSeekBarActions();
 
         // init() must run after every view lookup and after the Player exists: initialize() writes
         // to the list, seek bar, play button and both time labels.
         init();
-        ImageButton modeBtm = (ImageButton)findViewById(R.id.imageButton);
+        ImageButton modeBtm = findViewById(R.id.imageButton);
         modeBtm.setImageDrawable(getResources().getDrawable(player.getMode().getIcon()));
 
     }
@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         int id = item.getItemId();
 
@@ -427,7 +427,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onBackPressed() {
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         // Back closes an open drawer first and only then leaves.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -489,12 +489,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 player.setMode(Resources.getMode(0));
                 ImageButton modeBtm = (ImageButton)view;
                 modeBtm.setImageDrawable(getResources().getDrawable(player.getMode().getIcon()));
-                showToast(""+player.getMode().getModeName());
+                showToast(player.getMode().getModeName());
             }else {
                 player.setMode(Resources.getMode(player.getMode().getMode() + 1));
                 ImageButton modeBtm = (ImageButton)view;
                 modeBtm.setImageDrawable(getResources().getDrawable(player.getMode().getIcon()));
-                showToast(""+player.getMode().getModeName());
+                showToast(player.getMode().getModeName());
             }
 
         }
@@ -560,7 +560,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void showBannerAd(){
         MobileAds.initialize(this);
-        myAdview = (AdView)findViewById(R.id.adView);
+        myAdview = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         myAdview.loadAd(adRequest);
 

@@ -16,7 +16,7 @@ public class ObjectivoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_objectivo);
 
-        ListView list = (ListView)findViewById(R.id.objectivosList);
+        ListView list = findViewById(R.id.objectivosList);
 
         // Reuses the document adapter over CSVDatas.getObInfo.
         ListDocsAdapter adapter = new ListDocsAdapter(this, CSVDatas.getObInfo(this));

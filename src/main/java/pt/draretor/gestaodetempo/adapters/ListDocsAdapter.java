@@ -49,8 +49,8 @@ public class ListDocsAdapter extends BaseAdapter{
         // A new view is inflated on every call and the recycled view is ignored, so subtitles
         // added earlier never pile up.
         View sub_view=LayoutInflater.from(context).inflate(R.layout.docs_layout, null);
-        LinearLayout sublayout = (LinearLayout) sub_view.findViewById(R.id.subtitulos);
-        TextView titulo = (TextView) sub_view.findViewById(R.id.titulo);
+        LinearLayout sublayout = sub_view.findViewById(R.id.subtitulos);
+        TextView titulo = sub_view.findViewById(R.id.titulo);
         // o primeiro elemento é o título, os restantes são subtítulos
         List<String> dadosHash = dados.get(""+i);
         titulo.setText(dadosHash.get(0));

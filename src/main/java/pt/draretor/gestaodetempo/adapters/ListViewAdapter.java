@@ -53,13 +53,13 @@ public class ListViewAdapter extends BaseAdapter{
         layoutInflater = LayoutInflater.from(context);
         if (faixas.get(position).getResource()==-1){
             line =  layoutInflater.inflate(R.layout.mudulo_layout,null);
-            TextView modulo = (TextView) line.findViewById(R.id.modulo);
+            TextView modulo = line.findViewById(R.id.modulo);
             modulo.setText(faixas.get(position).getModulo());
             modulo.setTextColor(context.getResources().getColor(R.color.colorAccent));
             line.setBackgroundColor(context.getResources().getColor(R.color.textBlack));
         }else if (faixas.get(position).getResource()==-2){
             line =  layoutInflater.inflate(R.layout.unidade_layout,null);
-            TextView unidade = (TextView) line.findViewById(R.id.unidade);
+            TextView unidade = line.findViewById(R.id.unidade);
             unidade.setText(faixas.get(position).getName());
             unidade.setTextColor(context.getResources().getColor(R.color.colorAccent));
             line.setBackgroundColor(context.getResources().getColor(R.color.textBlack2));
@@ -69,13 +69,13 @@ public class ListViewAdapter extends BaseAdapter{
             line =  layoutInflater.inflate(R.layout.mudulo_layout,null);
         }else {
             line = layoutInflater.inflate(R.layout.audio_list_layout, null);
-            TextView viseted = (TextView) line.findViewById(R.id.viseted_faixa);
+            TextView viseted = line.findViewById(R.id.viseted_faixa);
             // The visited marker starts hidden and is shown only for a visited track with status
             // 0.
             viseted.setVisibility(View.INVISIBLE);
-            TextView faixa = (TextView) line.findViewById(R.id.textView4);
+            TextView faixa = line.findViewById(R.id.textView4);
             faixa.setText(faixas.get(position).getName());
-            Button button = (Button) line.findViewById(R.id.button);
+            Button button = line.findViewById(R.id.button);
             button.setBackgroundResource(faixas.get(position).getIconId());
             button.setOnClickListener(new View.OnClickListener() {
                 @Override

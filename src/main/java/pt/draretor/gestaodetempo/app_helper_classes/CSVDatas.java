@@ -69,7 +69,7 @@ public class CSVDatas {
                     // The unit carries over to the following 3-field lines until another 4-field
                     // line replaces it.
                     unidade = linha[2];
-                    faixas.add(new Faixa(""+linha[2], -2, fixa_n, "Módulo "+linha[1]));
+                    faixas.add(new Faixa(linha[2], -2, fixa_n, "Módulo "+linha[1]));
                     fixa_n++;
                     index ++;
                 }

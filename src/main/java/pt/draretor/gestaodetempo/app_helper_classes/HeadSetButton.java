@@ -21,7 +21,7 @@ public class HeadSetButton extends BroadcastReceiver {
             return;
         }
 
-        KeyEvent event = (KeyEvent) intent
+        KeyEvent event = intent
                 .getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 
         int keycode = event.getKeyCode();
