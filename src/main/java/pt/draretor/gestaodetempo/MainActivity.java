@@ -476,7 +476,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item){
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

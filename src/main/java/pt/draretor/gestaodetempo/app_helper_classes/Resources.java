@@ -127,7 +127,7 @@ public class Resources {
     }
     public static Mode getLastMode(Context context){
         SharedPreferences contrllPrefs = context.getSharedPreferences("AUDIO_CONTRLL",Context.MODE_PRIVATE);
-        return getMode(contrllPrefs.getInt("LAST_MODE",0));
+        return getMode(contrllPrefs.getInt("LAST_MODE",MODE_PLAY_AND_CONTINUE));
     }
 
     /**
