@@ -117,8 +117,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // init() must run after every view lookup and after the Player exists: initialize() writes
         // to the list, seek bar, play button and both time labels.
         init();
-        ImageButton modeBtm = findViewById(R.id.imageButton);
-        modeBtm.setImageDrawable(getResources().getDrawable(player.getMode().getIcon()));
+        ImageButton modeButton = findViewById(R.id.imageButton);
+        modeButton.setImageDrawable(getResources().getDrawable(player.getMode().getIcon()));
 
     }
 
@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         &&
                         resources.getResFrom(position).getResource() != -10){
 
-                    playHeplper(position, false);
+                    playHelper(position, false);
 
                     updateInfo();
                 }
@@ -220,16 +220,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 if( resources.getResFrom(actualposition).getResource() != -1
                         &&  resources.getResFrom(actualposition).getResource() != -2) {
 
-                    playHeplper(actualposition, true);
+                    playHelper(actualposition, true);
 
                 }else{
                     // The skip happens only while actualposition + 1 is below the last index;
                     // otherwise nothing plays and the index goes back to the current entry.
                     if(actualposition + 1 < resources.getPlaylist().size() -1 ){
                         if(resources.getResFrom(actualposition + 1).getResource() == -2){
-                            playHeplper(actualposition + 2, true);
+                            playHelper(actualposition + 2, true);
                         }else {
-                            playHeplper(actualposition + 1, true);
+                            playHelper(actualposition + 1, true);
                         }
                     }else
                         actualposition--;
@@ -271,18 +271,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                     if( resources.getResFrom(actualposition).getResource() != -1
                             &&  resources.getResFrom(actualposition).getResource() != -2) {
-                        playHeplper(actualposition, true);
+                        playHelper(actualposition, true);
                     }else {
                         // Landing on a -1 or -2 entry: if the one before is -1, go two back (only
                         // when that index is above 1, else stay on the current entry), otherwise
                         // one back.
                         if(resources.getResFrom(actualposition - 1).getResource() == -1) {
                             if(actualposition - 2 > 1)
-                                playHeplper(actualposition - 2, true);
+                                playHelper(actualposition - 2, true);
                             else
                                 actualposition++;
                         } else
-                            playHeplper(actualposition - 1, true);
+                            playHelper(actualposition - 1, true);
                     }
                     updateInfo();
                 }
@@ -295,7 +295,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void playControl(View view){
 
         // A true result is shown as playing (pause icons), false as paused.
-        if(player.pauseOrplay()){
+        if(player.pauseOrPlay()){
             resources.getPlaylist().get(actualposition).setIconId(R.drawable.ic_pause_arrow);
             playButton.setBackgroundResource(R.drawable.ic_pause);
         }else {
@@ -384,13 +384,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     //HELPER METHODS
 
 
-    public void playHeplper(int position, boolean isFromButton){
+    public void playHelper(int position, boolean isFromButton){
 
         // Order matters: unselectActual acts on the old faixa, play() replaces faixa, then
-        // selectAtual marks the new one and updates the notification.
+        // selectActual marks the new one and updates the notification.
         unselectActual();
         play(position);
-        selectAtual();
+        selectActual();
         adapter.notifyDataSetChanged();
 
         // Only button-driven moves scroll; a tapped row is already on screen.
@@ -413,7 +413,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         faixa.setStatus(0);
         faixa.setColor(R.color.textOnBlack);
     }
-    public void selectAtual(){
+    public void selectActual(){
 
         faixa.setIconId(R.drawable.ic_pause_arrow);
         faixa.setStatus(1);
@@ -486,13 +486,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // Modes cycle 0, 1, 2, then back to 0; any mode of 2 or more wraps to 0.
             if(player.getMode().getMode() >= 2){
                 player.setMode(Resources.getMode(0));
-                ImageButton modeBtm = (ImageButton)view;
-                modeBtm.setImageDrawable(getResources().getDrawable(player.getMode().getIcon()));
+                ImageButton modeButton = (ImageButton)view;
+                modeButton.setImageDrawable(getResources().getDrawable(player.getMode().getIcon()));
                 showToast(player.getMode().getModeName());
             }else {
                 player.setMode(Resources.getMode(player.getMode().getMode() + 1));
-                ImageButton modeBtm = (ImageButton)view;
-                modeBtm.setImageDrawable(getResources().getDrawable(player.getMode().getIcon()));
+                ImageButton modeButton = (ImageButton)view;
+                modeButton.setImageDrawable(getResources().getDrawable(player.getMode().getIcon()));
                 showToast(player.getMode().getModeName());
             }
 

@@ -85,7 +85,7 @@ public class ListViewAdapter extends BaseAdapter{
                     if (context.getActualposition() == position) {
                         context.playControl(null);
 
-                    } else context.playHeplper(position, false);
+                    } else context.playHelper(position, false);
                 }
             });
             // Status 0 hides the button and colours the title by visited state. Any other status

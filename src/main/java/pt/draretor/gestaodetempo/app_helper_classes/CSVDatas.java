@@ -23,7 +23,7 @@ public class CSVDatas {
     public static String favorite_key = "VISITED_FAIXAS";
 
     private Context context;
-    private ArrayList savedViseted;
+    private ArrayList savedVisited;
 
 
 
@@ -31,7 +31,7 @@ public class CSVDatas {
         this.context = context;
         // Visited tracks are kept as position strings. A track read later is marked visited only
         // if its position appears in this list.
-        savedViseted = Resources.getVisitedFaixas(favorite_key,context);
+        savedVisited = Resources.getVisitedFaixas(favorite_key,context);
     }
 
     /**
@@ -45,7 +45,7 @@ public class CSVDatas {
         int modulo=0;
         // Positions are counted across headers too. Inserting or removing a line renumbers every
         // later track, which changes which saved visited entries they match.
-        int fixa_n = 0;
+        int position = 0;
         String unidade=" ";
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "Cp1252"));// para ler acentos
@@ -58,9 +58,9 @@ public class CSVDatas {
                 // A module header row is inserted whenever the module number changes. Starting at
                 // 0 means the first line always produces one.
                 if(Integer.parseInt(linha[1])!=modulo){
-                    faixas.add(new Faixa("Módulo "+linha[1], -1, fixa_n, "Módulo "+linha[1]));
+                    faixas.add(new Faixa("Módulo "+linha[1], -1, position, "Módulo "+linha[1]));
                     modulo = Integer.parseInt(linha[1]);
-                    fixa_n++;
+                    position++;
                 }
                 int index = 2;
                 // A fourth column opens a new unit. Its header row is added, and the resource name
@@ -69,21 +69,21 @@ public class CSVDatas {
                     // The unit carries over to the following 3-field lines until another 4-field
                     // line replaces it.
                     unidade = linha[2];
-                    faixas.add(new Faixa(linha[2], -2, fixa_n, "Módulo "+linha[1]));
-                    fixa_n++;
+                    faixas.add(new Faixa(linha[2], -2, position, "Módulo "+linha[1]));
+                    position++;
                     index ++;
                 }
 
                 // The resource name is looked up as a raw resource id. A name that does not exist
                 // gives 0.
                 int resourceId = getResourceId(context,linha[index],"raw");
-                Faixa f = new Faixa(linha[0],resourceId,fixa_n,"Módulo "+linha[1]);
+                Faixa f = new Faixa(linha[0],resourceId,position,"Módulo "+linha[1]);
                 f.setUnidade(unidade);
                 try {
-                    if(savedViseted.contains(""+f.getPosition()))f.setVisited(true);
+                    if(savedVisited.contains(""+f.getPosition()))f.setVisited(true);
                 }catch (Exception e){}
                 faixas.add(f);
-                fixa_n++;
+                position++;
             }
         } catch (IOException e) {
             throw new RuntimeException("Erro na leitura do Ficheiro: "+e    );
@@ -102,9 +102,9 @@ public class CSVDatas {
 
     public static HashMap<String,List<String>>getDocsInfo(Context context){
         HashMap<String,List<String>> hmap = new HashMap<>();
-        // readeFile joins lines without separators, so only ";" and "<" structure the text. Line
+        // readFile joins lines without separators, so only ";" and "<" structure the text. Line
         // breaks carry no meaning.
-        String aux = readeFile(context,R.raw.docs);
+        String aux = readFile(context,R.raw.docs);
         String[] parts = aux.split(";");
         for (int i=0; i<parts.length; i++) {
             // Each ";" block becomes one entry keyed by its index. The part before the first "<"
@@ -120,7 +120,7 @@ public class CSVDatas {
 
     public static HashMap<String,List<String>>getObInfo(Context context){
         HashMap<String,List<String>> hmap = new HashMap<>();
-        String aux = readeFile(context,R.raw.objetivos);
+        String aux = readFile(context,R.raw.objetivos);
         String[] parts = aux.split(";");
         List<String> list = new ArrayList<>(Arrays.asList(parts));
         // A blank entry is appended after the parsed objectives. Everything goes under key "0".
@@ -133,7 +133,7 @@ public class CSVDatas {
      * Returns an empty or partial string when reading fails, because the exception is only
      * printed.
      */
-    public static String  readeFile(Context context, int id){
+    public static String  readFile(Context context, int id){
         StringBuilder string = new StringBuilder();
         try{
             InputStream ins = context.getResources().openRawResource(id);
@@ -149,8 +149,8 @@ public class CSVDatas {
     }
 
 
-    public static int getResourceId(Context context, String pVariableName, String pResourcename){
-        return context.getResources().getIdentifier(pVariableName,pResourcename, context.getPackageName());
+    public static int getResourceId(Context context, String pVariableName, String pResourceType){
+        return context.getResources().getIdentifier(pVariableName,pResourceType, context.getPackageName());
     }
 
 }

@@ -32,22 +32,22 @@ public class HeadSetButton extends BroadcastReceiver {
             // Only the key-down event is acted on, so a single press, which also sends key-up,
             // triggers one action.
             if (KeyEvent.ACTION_DOWN == action) {
-                inciarServico("PLAYPAUSE", context);
+                sendAction("PLAYPAUSE", context);
             }}
         if (keycode == KeyEvent.KEYCODE_MEDIA_NEXT) {
 
             if (KeyEvent.ACTION_DOWN == action) {
-                inciarServico("NEXT",context);
+                sendAction("NEXT",context);
             }}
         if (keycode == KeyEvent.KEYCODE_MEDIA_PREVIOUS) {
 
             if (KeyEvent.ACTION_DOWN == action) {
-                inciarServico("PREV",context);
+                sendAction("PREV",context);
             }}
 
     }
 
-    private void inciarServico(String action, Context context) {
+    private void sendAction(String action, Context context) {
         // entrega a ação à MainActivity já aberta
         Intent i = new Intent(context, MainActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -30,7 +30,7 @@ public class Player {
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
-                controllPlay(resource);
+                controlPlay(resource);
             }
         });
         player.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
@@ -60,7 +60,7 @@ public class Player {
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
-                controllPlay(resource);
+                controlPlay(resource);
             }
         });
     }
@@ -85,7 +85,7 @@ public class Player {
     /**
      * Returns false both when pausing and when no player exists.
      */
-    public boolean pauseOrplay(){       // true-> play; false -> pause
+    public boolean pauseOrPlay(){       // true-> play; false -> pause
         if(player!= null){
             if(player.isPlaying()) {
                 player.pause();
@@ -101,7 +101,7 @@ public class Player {
             player.pause();
     }
 
-    private void controllPlay(int resource){
+    private void controlPlay(int resource){
         // In stop mode, the finished player is released and a fresh one is prepared on the same
         // track so it can be played again from the start.
         if(mode.getMode()==Resources.MODE_PLAY_AND_STOP) {
