@@ -72,12 +72,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Used for every notify and for the cancel in onDestroy, so each update replaces the single
      * notification.
      */
-    private int myId = 0;
+    private int notificationId = 0;
     public NotificationManagerCompat notificationManager;
     private TextView during, during_counter;
     private Handler mHandler = new Handler();
 
-    public final String favorite_key = "VISITED_FAIXAS";
+    public final String visited_key = "VISITED_FAIXAS";
     private ArrayList visitedFaixa;
     private int actualposition = 1;
 
@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         listView = findViewById(R.id.listview1);
         player = new Player(this, this);
         seekBar = findViewById(R.id.seekBar);
-        visitedFaixa = Resources.getVisitedFaixas(favorite_key, this);
+        visitedFaixa = Resources.getVisitedFaixas(visited_key, this);
         playButton = findViewById(R.id.button4);
         setSeekBarActions();
 
@@ -403,7 +403,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             faixa.setVisited(true);
             // Positions are stored as strings; pressing again appends a duplicate.
             visitedFaixa.add(""+faixa.getPosition());
-            Resources.saveArrayList(visitedFaixa, favorite_key, this);
+            Resources.saveArrayList(visitedFaixa, visited_key, this);
         }
     }
 
@@ -441,7 +441,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onDestroy() {
 
-        notificationManager.cancel(myId);
+        notificationManager.cancel(notificationId);
         this.finishAffinity();
         System.exit(0);
 
@@ -463,7 +463,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         myNotification.setContentTitle(faixa.getName());
         myNotification.setContentText(faixa.getUnidade());
-        notificationManager.notify(myId, myNotification.build());
+        notificationManager.notify(notificationId, myNotification.build());
 
     }
 

@@ -69,12 +69,12 @@ public class ListViewAdapter extends BaseAdapter{
             line =  layoutInflater.inflate(R.layout.mudulo_layout,null);
         }else {
             line = layoutInflater.inflate(R.layout.audio_list_layout, null);
-            TextView viseted = line.findViewById(R.id.viseted_faixa);
+            TextView visited = line.findViewById(R.id.viseted_faixa);
             // The visited marker starts hidden and is shown only for a visited track with status
             // 0.
-            viseted.setVisibility(View.INVISIBLE);
-            TextView faixa = line.findViewById(R.id.textView4);
-            faixa.setText(faixas.get(position).getName());
+            visited.setVisibility(View.INVISIBLE);
+            TextView titulo = line.findViewById(R.id.textView4);
+            titulo.setText(faixas.get(position).getName());
             Button button = line.findViewById(R.id.button);
             button.setBackgroundResource(faixas.get(position).getIconId());
             button.setOnClickListener(new View.OnClickListener() {
@@ -93,12 +93,12 @@ public class ListViewAdapter extends BaseAdapter{
             if (faixas.get(position).getStatus() == 0) {
                 button.setVisibility(View.GONE);
                 if (faixas.get(position).isVisited()) {
-                    viseted.setVisibility(View.VISIBLE);
-                    faixa.setTextColor(context.getResources().getColor(R.color.visitedFaixa));
+                    visited.setVisibility(View.VISIBLE);
+                    titulo.setTextColor(context.getResources().getColor(R.color.visitedFaixa));
                 } else
-                    faixa.setTextColor(context.getResources().getColor(faixas.get(position).getColor()));
+                    titulo.setTextColor(context.getResources().getColor(faixas.get(position).getColor()));
             } else {
-                faixa.setTextColor(context.getResources().getColor(R.color.colorAccent));
+                titulo.setTextColor(context.getResources().getColor(R.color.colorAccent));
                 button.setVisibility(View.VISIBLE);
             }
         }

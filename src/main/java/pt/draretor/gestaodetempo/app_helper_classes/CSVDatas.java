@@ -20,7 +20,7 @@ import pt.draretor.gestaodetempo.R;
  */
 public class CSVDatas {
 
-    public static String favorite_key = "VISITED_FAIXAS";
+    public static String visited_key = "VISITED_FAIXAS";
 
     private Context context;
     private ArrayList savedVisited;
@@ -31,7 +31,7 @@ public class CSVDatas {
         this.context = context;
         // Visited tracks are kept as position strings. A track read later is marked visited only
         // if its position appears in this list.
-        savedVisited = Resources.getVisitedFaixas(favorite_key,context);
+        savedVisited = Resources.getVisitedFaixas(visited_key,context);
     }
 
     /**

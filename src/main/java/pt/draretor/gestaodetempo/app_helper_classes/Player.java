@@ -109,7 +109,7 @@ public class Player {
             initialize(resource);
             mainActivity.stopState();
         }else
-        if(mode.getMode()==Resources.MODE_REPEATE_ALL){
+        if(mode.getMode()==Resources.MODE_REPEAT_CURRENT){
             // Repeat mode restarts the same resource, which creates a new player.
             play(resource);
         }else{

@@ -21,7 +21,7 @@ public class Resources {
     private List<Faixa> playlist;
     private ArrayList<Faixa> faixas; //masterPlaylist
     static int MODE_PLAY_AND_CONTINUE = 0;
-    static int MODE_REPEATE_ALL = 1;
+    static int MODE_REPEAT_CURRENT = 1;
     static int MODE_PLAY_AND_STOP = 2;
 
     public Resources(ArrayList<Faixa> faixas){
@@ -36,44 +36,44 @@ public class Resources {
     public List<Faixa> getPlaylist(){return playlist;}
 
     public List<Faixa>getVisited(){
-        ArrayList<Faixa> faixas2 = new ArrayList<>();
-        Faixa modulo2 = new Faixa("", -1, 0, ""); //módulo
-        Faixa unidade2 = new Faixa(" ", -1, 0, ""); //unidade
+        ArrayList<Faixa> visited = new ArrayList<>();
+        Faixa modulo = new Faixa("", -1, 0, "");
+        Faixa unidade = new Faixa(" ", -1, 0, "");
         // Each flag is true while the current header has already been added. Both start true, so
         // the placeholders are never emitted.
-        boolean mments= true;
-        boolean mments2= true;
+        boolean moduloAdded= true;
+        boolean unidadeAdded= true;
         for(int i=0; i<faixas.size(); i++){
             if(faixas.get(i).isModulo()) {
-                modulo2=faixas.get(i);
-                mments = false;
+                modulo=faixas.get(i);
+                moduloAdded = false;
                 continue;
             }
             if(faixas.get(i).isUnidade()) {
-                unidade2=faixas.get(i);
-                mments2 = false;
+                unidade=faixas.get(i);
+                unidadeAdded = false;
                 continue;
             }
             if(faixas.get(i).isVisited()) {
                 Faixa aux = faixas.get(i);
                 // A module or unit header is added once, just before its first visited track, and
                 // only if the names match. Headers with no visited tracks are left out.
-                if(!mments && modulo2.getModulo().equalsIgnoreCase(aux.getModulo())){
-                    faixas2.add(modulo2);
-                    mments=true;
+                if(!moduloAdded && modulo.getModulo().equalsIgnoreCase(aux.getModulo())){
+                    visited.add(modulo);
+                    moduloAdded=true;
                 }
-                if(!mments2 && unidade2.getName().equalsIgnoreCase(aux.getUnidade())){
-                    faixas2.add(unidade2);
-                    mments2=true;
+                if(!unidadeAdded && unidade.getName().equalsIgnoreCase(aux.getUnidade())){
+                    visited.add(unidade);
+                    unidadeAdded=true;
                 }
-                faixas2.add(aux);
+                visited.add(aux);
             }
         }
         // The playlist is switched only when something was visited. Otherwise it stays as it was
         // and an empty list is returned.
-        if(faixas2.size()>0)
-            playlist=faixas2;
-        return faixas2.subList(0,faixas2.size());
+        if(visited.size()>0)
+            playlist=visited;
+        return visited.subList(0,visited.size());
     }
 
     public  void restorePlayList(){
@@ -136,7 +136,7 @@ public class Resources {
     public static Mode getMode(int n){
         if(n==MODE_PLAY_AND_CONTINUE) return new Mode(R.drawable.ic_linear_repro,MODE_PLAY_AND_CONTINUE,"Reprodução normal");
         else if(n==MODE_PLAY_AND_STOP) return new Mode(R.drawable.ic_arrow_left_box,MODE_PLAY_AND_STOP,"Parar após ao atual");
-        else return new Mode(R.drawable.ic_repeat_arrows,MODE_REPEATE_ALL,"Repetir atual");
+        else return new Mode(R.drawable.ic_repeat_arrows,MODE_REPEAT_CURRENT,"Repetir atual");
     }
 
     /**
