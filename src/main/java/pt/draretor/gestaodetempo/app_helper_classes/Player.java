@@ -25,7 +25,7 @@ public class Player {
 
     public void play(final int resource){
         // The old player, playing or not, is released before a new one is created.
-        if (player != null) stop();
+        stop();
         player = MediaPlayer.create(context, resource);
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
